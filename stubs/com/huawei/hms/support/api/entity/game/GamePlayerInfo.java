@@ -1,0 +1,9 @@
+// Stand-in for Huawei's HMS game service: the player info saved after entering a server.
+package com.huawei.hms.support.api.entity.game;
+
+public class GamePlayerInfo {
+    public String area;
+    public String rank;
+    public String role;
+    public String sociaty;
+}
