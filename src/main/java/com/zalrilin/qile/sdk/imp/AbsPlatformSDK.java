@@ -211,14 +211,14 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 
 		isEnterServer = true;
 
-		// getGameParams returns null when data is an empty object or fails to parse, so
-		// json.toString() below then throws NullPointerException, which the JSONException catch
-		// does not handle.
 		JSONObject json = getGameParams(data);
 
-		LogUtil.i("PlatformSDK", "进入服务器游戏json : " + json.toString());
+		LogUtil.i("PlatformSDK", "进入服务器游戏json : " + json);
 
 		try {
+			if (json == null) {
+				throw new JSONException("no game object");
+			}
 
 			Iterator<String> iterator = json.keys();
 
@@ -274,9 +274,12 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 
 		JSONObject json = getGameParams(data);
 
-		LogUtil.i("PlatformSDK", "进入充值界面游戏json : " + json.toString());
+		LogUtil.i("PlatformSDK", "进入充值界面游戏json : " + json);
 
 		try {
+			if (json == null) {
+				throw new JSONException("no game object");
+			}
 
 			Iterator<String> iterator = json.keys();
 
