@@ -1,7 +1,10 @@
 // Stand-in for the game's server and the data center, which are not rebuilt here. It listens on
-// 127.0.0.1 and is made the HTTP proxy, so every URL the code names reaches it unchanged.
+// 127.0.0.1 and is made the HTTP proxy, so every URL the code names reaches it unchanged. It signs
+// each payment order with the merchant's private key, which stays on the server.
 package com.zalrilin.qile.server;
 
+import com.huawei.android.hms.agent.pay.PaySignUtil;
+import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +15,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +32,16 @@ public class GameServer {
     private final Map<String, Long> createTimes = new ConcurrentHashMap<>();
     private final AtomicLong orders = new AtomicLong(System.currentTimeMillis());
     private HttpServer server;
+    /** The merchant's key pair; Huawei holds the public key. */
+    public final KeyPair keys;
+
+    public GameServer() {
+        try {
+            keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -46,7 +63,7 @@ public class GameServer {
         requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
         String answer = "ok";
         if ("/service/pay/huawei".equals(uri.getPath())) {
-            answer = order(body);
+            answer = order(uri, body);
         } else if ("/service/role_info".equals(uri.getPath())) {
             String pid = "";
             for (String pair : String.valueOf(uri.getQuery()).split("&")) {
@@ -61,15 +78,29 @@ public class GameServer {
         exchange.close();
     }
 
-    /** A new order id for an order with an openid and an amount, else ret 1. */
-    private String order(String body) {
+    /** A new order id and the request's sign for an order with an openid and an amount, else ret 1. */
+    private String order(URI uri, String body) {
         try {
             JSONObject order = new JSONObject(body);
             if (order.optString("openid").isEmpty() || order.optString("amount").isEmpty()) {
                 return "{\"ret\":1}";
             }
-            return new JSONObject().put("ret", 0).put("requestId", String.valueOf(orders.incrementAndGet()))
-                    .put("sign", "").put("m_companyName", "Game Server").toString();
+            PayReq req = new PayReq();
+            req.productName = order.getString("productName");
+            req.productDesc = order.getString("productDesc");
+            req.merchantId = order.getString("merchantId");
+            req.applicationID = order.getString("applicationID");
+            req.amount = order.getString("amount");
+            req.requestId = String.valueOf(orders.incrementAndGet());
+            req.sdkChannel = order.getInt("sdkChannel");
+            req.url = uri.toString().replace("/service/pay/", "/service/confirm/");
+            req.currency = "CNY";
+            req.country = "CN";
+            req.urlVer = "2";
+            String sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(req),
+                    Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+            return new JSONObject().put("ret", 0).put("requestId", req.requestId)
+                    .put("sign", sign).put("m_companyName", "Game Server").toString();
         } catch (JSONException e) {
             return "{\"ret\":1}";
         }

@@ -23,6 +23,7 @@ public class AccountTest extends GameTest {
         sdk.login(false);
         assertEquals(List.of("saveLoginInfo p1 new_sign YOUR_APP_ID&YOUR_CP_ID&external.hms.gs.checkPlayerSign&p1&3&authSign&1700000000 false"), game);
         waitFor(() -> requested("GET http://center.example/qile/server/userDeviced.php?key=YOUR_EVENT_KEY&type=1&openid=p1 "));
+        idle();
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 

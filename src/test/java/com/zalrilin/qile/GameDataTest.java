@@ -8,12 +8,9 @@ import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.pay.PaySignUtil;
 import com.huawei.hms.support.api.entity.game.GamePlayerInfo;
 import com.huawei.hms.support.api.entity.pay.PayReq;
-import com.zalrilin.qile.sdk.PlatformApplication;
 import com.zalrilin.qile.sdk.PlatformSDK;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -47,11 +44,13 @@ public class GameDataTest extends GameTest {
     }
 
     @Test
-    public void gameDataWithoutGameObjectIsLogged() {
+    public void gameDataWithoutGameObjectIsLoggedAndOrdersNothing() throws Exception {
         sdk.loginServer("{\"other\":{}}");
         sdk.recharge("not json");
         assertTrue(logged("PlatformSDK", "进入服务器获取参数异常"));
         assertTrue(logged("PlatformSDK", "进入充值界面获取参数异常"));
+        Thread.sleep(1000);
+        assertFalse(requested("/service/pay/huawei"));
     }
 
     @Test
@@ -69,8 +68,6 @@ public class GameDataTest extends GameTest {
 
     @Test
     public void paidRechargeIsSignedAndReported() throws Exception {
-        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        PlatformApplication.app_pay_private_key = Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded());
         login("p1");
         HMSAgent.Pay.result = 0;
         sdk.recharge(gameData("p1", "Ann", 3));
@@ -82,7 +79,7 @@ public class GameDataTest extends GameTest {
         assertEquals(PlatformSDK.confirmLink, req.url);
         assertTrue(req.requestId.matches("\\d+"));
         Signature verifier = Signature.getInstance("SHA256withRSA");
-        verifier.initVerify(keys.getPublic());
+        verifier.initVerify(server.keys.getPublic());
         verifier.update(PaySignUtil.getStringForSign(req).getBytes(StandardCharsets.UTF_8));
         assertTrue(verifier.verify(Base64.getDecoder().decode(req.sign)));
     }
@@ -96,10 +93,12 @@ public class GameDataTest extends GameTest {
     }
 
     @Test
-    public void rechargeForAnotherOpenIdReturnsToLoginAndFailsOrder() throws Exception {
+    public void rechargeForAnotherOpenIdReturnsToLoginWithoutOrder() throws Exception {
+        login("p1");
         sdk.recharge(gameData("p2", "Ann", 3));
         assertEquals(List.of(LOGGED_OUT), game);
-        waitFor(() -> "获取cp订单失败".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1000);
+        assertFalse(requested("/service/pay/huawei"));
     }
 
     @Test

@@ -17,8 +17,8 @@ public class StartTest extends GameTest {
 
     @Test
     public void startReadsParamsOpensGameAndConnectsHms() {
-        assertEquals("YOUR_APP_ID YOUR_PAY_ID YOUR_CP_ID YOUR_PAY_PRIVATE_KEY", PlatformApplication.app_ID + " "
-                + PlatformApplication.app_PAY_ID + " " + PlatformApplication.app_cpId + " " + PlatformApplication.app_pay_private_key);
+        assertEquals("YOUR_APP_ID YOUR_PAY_ID YOUR_CP_ID", PlatformApplication.app_ID + " "
+                + PlatformApplication.app_PAY_ID + " " + PlatformApplication.app_cpId);
         assertEquals("http://game-server.example/service/pay/huawei", PlatformSDK.payLink);
         assertSame(splash, Splash.splash);
         assertTrue(BaseKot.baseKot.platformSDK instanceof PlatformSDK);

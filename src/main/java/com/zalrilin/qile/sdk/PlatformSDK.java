@@ -102,6 +102,9 @@ public class PlatformSDK extends AbsPlatformSDK {
     @Override
     public void recharge(String extra) {
         super.recharge(extra);
+        if (!isRechargeReady) {
+            return;
+        }
         LoadingDialog.showLoadingDialog(BaseKot.baseKot);
         ThreadPoolUtil.threadCachedPool().execute(new Runnable() {
             @Override
@@ -205,7 +208,7 @@ public class PlatformSDK extends AbsPlatformSDK {
                     payReq.merchantName = m_companyName;//商户名称
                     payReq.serviceCatalog = "X6";//默认值   国内精品应用游戏类
                     payReq.extReserved = m_extra;//自定义保留字
-                    payReq.sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(payReq), PlatformApplication.app_pay_private_key);
+                    payReq.sign = m_paySign;//游戏服务器用支付私钥生成的签名
                     HMSAgent.Pay.pay(payReq, new PayHandler() {
                         @Override
                         public void onResult(int retCode, PayResultInfo payInfo) {

@@ -1,4 +1,5 @@
-// Stand-in for Huawei's HMS agent: signs a payment request with the merchant's RSA private key.
+// Stand-in for Huawei's HMS agent: signs a payment request with the merchant's RSA private key, which
+// the game server holds.
 package com.huawei.android.hms.agent.pay;
 
 import com.huawei.hms.support.api.entity.pay.PayReq;
@@ -10,17 +11,20 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class PaySignUtil {
 
-    /** The request's non-empty fields but sign, as name=value sorted by name, joined with '&'. */
+    private static final Set<String> UNSIGNED = Set.of("sign", "merchantName", "serviceCatalog", "extReserved");
+
+    /** The request's signed fields: all non-empty ones but these, as name=value sorted by name, joined with '&'. */
     public static String getStringForSign(PayReq req) {
         Map<String, String> fields = new TreeMap<>();
         try {
             for (Field field : PayReq.class.getFields()) {
                 Object value = field.get(req);
-                if (!"sign".equals(field.getName()) && value != null && !value.toString().isEmpty()) {
+                if (!UNSIGNED.contains(field.getName()) && value != null && !value.toString().isEmpty()) {
                     fields.put(field.getName(), value.toString());
                 }
             }

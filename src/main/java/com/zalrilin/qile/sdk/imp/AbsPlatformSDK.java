@@ -60,6 +60,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 
 	public boolean isEnterServer;
 
+	public boolean isRechargeReady;
+
 	public static final String CREAT_ROLE = "CREAT_ROLE";
 	public static final String ENTER_SERVER = "ENTER_SERVER";
 	public static final String UPDATE_LEVEL = "UPDATE_LEVEL";
@@ -272,6 +274,8 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	@Override
 	public void recharge(String data) {
 
+		isRechargeReady = false;
+
 		JSONObject json = getGameParams(data);
 
 		LogUtil.i("PlatformSDK", "进入充值界面游戏json : " + json);
@@ -311,6 +315,7 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 			if (!m_openId.equals(sdkOpenid) && userSDK()) {
 				returnLogin();
 			}else {
+				isRechargeReady = true;
 				pHandler.sendEmptyMessage(TYPE_SHOW_PAY);
 			}
 
