@@ -32,12 +32,12 @@ public class GameServer {
     private final Map<String, Long> createTimes = new ConcurrentHashMap<>();
     private final AtomicLong orders = new AtomicLong(System.currentTimeMillis());
     private HttpServer server;
-    /** The merchant's key pair; Huawei holds the public key. */
-    public final KeyPair keys;
+    /** The merchant's key pair, made once; Huawei holds the public key. */
+    public static final KeyPair KEYS;
 
-    public GameServer() {
+    static {
         try {
-            keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+            KEYS = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -98,7 +98,7 @@ public class GameServer {
             req.country = "CN";
             req.urlVer = "2";
             String sign = PaySignUtil.rsaSign(PaySignUtil.getStringForSign(req),
-                    Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
+                    Base64.getEncoder().encodeToString(KEYS.getPrivate().getEncoded()));
             return new JSONObject().put("ret", 0).put("requestId", req.requestId)
                     .put("sign", sign).put("m_companyName", "Game Server").toString();
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.huawei.android.hms.agent.pay.PaySignUtil;
 import com.huawei.hms.support.api.entity.game.GamePlayerInfo;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.zalrilin.qile.sdk.PlatformSDK;
+import com.zalrilin.qile.server.GameServer;
 
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
@@ -79,7 +80,7 @@ public class GameDataTest extends GameTest {
         assertEquals(PlatformSDK.confirmLink, req.url);
         assertTrue(req.requestId.matches("\\d+"));
         Signature verifier = Signature.getInstance("SHA256withRSA");
-        verifier.initVerify(server.keys.getPublic());
+        verifier.initVerify(GameServer.KEYS.getPublic());
         verifier.update(PaySignUtil.getStringForSign(req).getBytes(StandardCharsets.UTF_8));
         assertTrue(verifier.verify(Base64.getDecoder().decode(req.sign)));
     }
