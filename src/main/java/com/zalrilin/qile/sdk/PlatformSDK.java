@@ -60,8 +60,8 @@ public class PlatformSDK extends AbsPlatformSDK {
     }
 
     @Override
-    public void login(boolean isChange) {
-        super.login(isChange);
+    public void login(boolean autoLogin) {
+        super.login(autoLogin);
         BackgroundDialog.showBackgroundDialog(BaseKot.baseKot);
         //登录
         HMSAgent.Game.login(new LoginHandler() {
@@ -100,8 +100,8 @@ public class PlatformSDK extends AbsPlatformSDK {
     }
 
     @Override
-    public void recharge(String extra) {
-        super.recharge(extra);
+    public void recharge(String data) {
+        super.recharge(data);
         if (!isRechargeReady) {
             return;
         }
@@ -148,9 +148,9 @@ public class PlatformSDK extends AbsPlatformSDK {
     }
 
     @Override
-    public void uploadGameData(int dataType) {
-        super.uploadGameData(dataType);
-        switch (dataType) {
+    public void uploadGameData(int eventType) {
+        super.uploadGameData(eventType);
+        switch (eventType) {
             case 2:
                 addPlayerInfo();
                 break;
