@@ -151,7 +151,7 @@ public class PlatformSDK extends AbsPlatformSDK {
     public void uploadGameData(int eventType) {
         super.uploadGameData(eventType);
         switch (eventType) {
-            case 2:
+            case TYPE_ENTER_SERVER:
                 addPlayerInfo();
                 break;
             default:
@@ -178,7 +178,7 @@ public class PlatformSDK extends AbsPlatformSDK {
     }
 
     public Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     //登录成功
