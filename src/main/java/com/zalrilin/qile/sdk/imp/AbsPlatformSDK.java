@@ -83,10 +83,10 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 		JSONObject json = null;
 
 		try {
-			JSONObject notExistRootJson = new JSONObject(data);
-			if (notExistRootJson.length() > 0) {
+			JSONObject rootJson = new JSONObject(data);
+			if (rootJson.length() > 0) {
 
-				json = notExistRootJson
+				json = rootJson
 						.getJSONObject(JniHelper.PARAMS_KEY_GAME);
 			}
 
