@@ -335,14 +335,14 @@ public abstract class AbsPlatformSDK implements IPlatfomSDK {
 	public void updateLevel(int roleLevel) {
 		// Same rule as loginServer: level 0 is reported as 1, e.g. updateLevel(0) stores "1" and
 		// updateLevel(5) stores "5".
-		m_roleLevel = String.valueOf(roleLevel).equals("0") ? "1" : String.valueOf(roleLevel);
+		m_roleLevel = roleLevel == 0 ? "1" : String.valueOf(roleLevel);
 		pHandler.sendEmptyMessage(TYPE_UPDATE_LEVEL);
 	}
 
 	@Override
 	public void updateNickName(int type, String name) {
-		// String.valueOf turns a null name into the text "null", which IsEmtry presumably treats
-		// as non-empty, ending the wait loop in loginServer.
+		// String.valueOf turns a null name into the text "null", which IsEmtry treats as
+		// non-empty, ending the wait loop in loginServer.
 		m_roleName = String.valueOf(name);
 	}
 
